@@ -17,7 +17,7 @@ import retrofit2.Retrofit
 import java.util.concurrent.Executor
 
 @Module
-class GooglePlayModule {
+internal class GooglePlayModule {
 
     /**
      * One Retrofit proxy per component, reused by every verification request.

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /**
  * Endpoint path is relative to the Retrofit base URL.
  */
-interface IxvaTroGooglePlayApi {
+internal interface IxvaTroGooglePlayApi {
 
     /**
      * Both headers are sent with the literal value shown on every verify call.

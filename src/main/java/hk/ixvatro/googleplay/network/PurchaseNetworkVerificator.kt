@@ -18,7 +18,7 @@ import hk.ixvatro.promise.Promise
 import hk.ixvatro.promise.startOn
 import java.util.concurrent.Executor
 
-class PurchaseNetworkVerificator(
+internal class PurchaseNetworkVerificator(
         private val gson: Gson,
         private val api: IxvaTroGooglePlayApi,
         private val backgroundThreadExecutor: Executor,

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing 1.x (not served by any registry here): the members this module calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(@BillingClient.BillingResponse int responseCode, String purchaseToken);
+}
