@@ -47,7 +47,7 @@ internal class GooglePlayPurchaseVerificator(
                         consumeProducts(products, purchases)
                             .bind { consumeResult ->
                                 when (consumeResult) {
-                                    is Promise.Result.Error -> return@bind Promise.ofError(result.error)
+                                    is Promise.Result.Error -> return@bind Promise.ofError(consumeResult.error)
                                     is Promise.Result.Success -> return@bind Promise.ofSuccess(consumeResult.value)
                                 }
                             }
