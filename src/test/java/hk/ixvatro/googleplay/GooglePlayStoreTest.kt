@@ -13,6 +13,8 @@ import hk.ixvatro.api.entity.product.InAppProduct
 import hk.ixvatro.api.entity.product.OneTimeProduct
 import hk.ixvatro.api.entity.product.Subscription
 import hk.ixvatro.core.di.AppDataComponent
+import hk.ixvatro.core.network.entity.TransactionNetworkEntity
+import hk.ixvatro.promise.Promise
 import hk.ixvatro.stubs.VerificationServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,7 +56,10 @@ class GooglePlayStoreTest {
 
     private fun store(baseUrl: String) = GooglePlayStore(AppDataComponent(RuntimeEnvironment.getApplication(), baseUrl))
 
-    private fun buy(product: InAppProduct) = StandInPlayStore.payNextPurchase().let { store.purchase(activity, product).await() }
+    private fun buy(product: InAppProduct, analytics: PurchaseAnalytics? = null): Promise.Result<List<TransactionNetworkEntity>, BillingError> {
+        StandInPlayStore.payNextPurchase()
+        return store.purchase(activity, product, analytics).await()
+    }
 
     private fun restoredIds() = store.restore().await().value().map { it.product!!.id }
 
@@ -69,8 +74,7 @@ class GooglePlayStoreTest {
 
     @Test
     fun purchaseIsVerifiedWithItsAnalyticsAndConsumedWhenPaidAndRefusedWhenNot() {
-        StandInPlayStore.payNextPurchase()
-        val transactions = store.purchase(activity, coins, PurchaseAnalytics("shop", "blue")).await().value()
+        val transactions = buy(coins, PurchaseAnalytics("shop", "blue")).value()
         val unpaid = store.purchase(activity, coins).await().error()
 
         assertEquals("coins", transactions.single().product!!.id)
@@ -125,7 +129,8 @@ class GooglePlayStoreTest {
 
     @Test
     fun failedVerificationStillConsumesAndAFailedConsumeReplacesItsError() {
-        val owned = buy(coinsKept).let { store.client.restore().await().value().single() }
+        buy(coinsKept)
+        val owned = store.client.restore().await().value().single()
         val forged = Purchase("""{"productId":"coins","purchaseToken":"forged"}""")
 
         val failed = store.verificator.verify(listOf(coins), listOf(owned, forged), null).await().error()
