@@ -113,10 +113,9 @@ class GooglePlayBuyer(
                         // joined with in-app items first.
                         val inapp = client.queryPurchases(BillingClient.SkuType.INAPP)
                         val subs = client.queryPurchases(BillingClient.SkuType.SUBS)
-                        val all = inapp.purchasesList + subs.purchasesList
 
-                        // Rejects only when both queries fail
-                        if (!isSuccessful(inapp.responseCode) && !isSuccessful(subs.responseCode)) {
+                        // Rejects when either query fails, since a failed query has no purchase list
+                        if (!isSuccessful(inapp.responseCode) || !isSuccessful(subs.responseCode)) {
                             if (!isSuccessful(inapp.responseCode)) {
                                 subscriber.reject(GooglePlayErrorMapper.map(inapp.responseCode))
                             }
@@ -125,7 +124,7 @@ class GooglePlayBuyer(
                             }
                         }
                         else {
-                            subscriber.resolve(all)
+                            subscriber.resolve(inapp.purchasesList + subs.purchasesList)
                         }
                     }
                 }

@@ -120,11 +120,11 @@ class GooglePlayStoreTest {
     }
 
     @Test
-    fun restoreRejectsOnlyWhenBothQueriesFail() {
+    fun restoreRejectsWhenEitherQueryFails() {
         buy(coinsKept)
         StandInPlayStore.setSubscriptionsSupported(false)
 
-        assertEquals(listOf("coins"), restoredIds())
+        assertTrue(store.restore().await().error() is PurchaseError.FeatureNotSupported)
     }
 
     @Test

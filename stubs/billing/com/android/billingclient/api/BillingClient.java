@@ -61,7 +61,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!StandInPlayStore.supports(skuType)) {
-            return new Purchase.PurchasesResult(BillingResponse.FEATURE_NOT_SUPPORTED, Collections.<Purchase>emptyList());
+            return new Purchase.PurchasesResult(BillingResponse.FEATURE_NOT_SUPPORTED, null);
         }
         return new Purchase.PurchasesResult(BillingResponse.OK, StandInPlayStore.owned(skuType));
     }
