@@ -17,7 +17,7 @@ import hk.ixvatro.promise.Promise
  */
 class GooglePlayStore(dataComponent: DataComponent) {
 
-    internal lateinit var client: GooglePlayBuyer
+    internal lateinit var buyer: GooglePlayBuyer
     internal lateinit var verificator: GooglePlayPurchaseVerificator
     internal lateinit var productsFetcher: GooglePlayProductsFetcher
 
@@ -47,7 +47,7 @@ class GooglePlayStore(dataComponent: DataComponent) {
         product: InAppProduct,
         purchaseAnalytics: PurchaseAnalytics? = null
     ): Promise<List<TransactionNetworkEntity>, BillingError> =
-        client.purchase(activity, product.id, product.toSkuType()).bind { result ->
+        buyer.purchase(activity, product.id, product.toSkuType()).bind { result ->
             when (result) {
                 is Promise.Result.Success -> verificator.verify(listOf(product), result.value, purchaseAnalytics)
                 is Promise.Result.Error -> Promise.ofError(result.error)
@@ -59,7 +59,7 @@ class GooglePlayStore(dataComponent: DataComponent) {
      */
     @UiThread
     fun restore(): Promise<List<TransactionNetworkEntity>, BillingError> =
-        client.restore().bind { result ->
+        buyer.restore().bind { result ->
             when (result) {
                 is Promise.Result.Success -> verificator.verify(result.value)
                 is Promise.Result.Error -> Promise.ofError(result.error)

@@ -9,31 +9,31 @@ import javax.inject.Provider;
  * constructs the store itself.
  */
 public final class GooglePlayStore_MembersInjector implements MembersInjector<GooglePlayStore> {
-  private final Provider<GooglePlayBuyer> clientProvider;
+  private final Provider<GooglePlayBuyer> buyerProvider;
 
   private final Provider<GooglePlayPurchaseVerificator> verificatorProvider;
 
   private final Provider<GooglePlayProductsFetcher> productsFetcherProvider;
 
-  public GooglePlayStore_MembersInjector(Provider<GooglePlayBuyer> clientProvider,
+  public GooglePlayStore_MembersInjector(Provider<GooglePlayBuyer> buyerProvider,
       Provider<GooglePlayPurchaseVerificator> verificatorProvider,
       Provider<GooglePlayProductsFetcher> productsFetcherProvider) {
-    this.clientProvider = clientProvider;
+    this.buyerProvider = buyerProvider;
     this.verificatorProvider = verificatorProvider;
     this.productsFetcherProvider = productsFetcherProvider;
   }
 
-  public static MembersInjector<GooglePlayStore> create(Provider<GooglePlayBuyer> clientProvider,
+  public static MembersInjector<GooglePlayStore> create(Provider<GooglePlayBuyer> buyerProvider,
       Provider<GooglePlayPurchaseVerificator> verificatorProvider,
       Provider<GooglePlayProductsFetcher> productsFetcherProvider) {
-    return new GooglePlayStore_MembersInjector(clientProvider, verificatorProvider, productsFetcherProvider);
+    return new GooglePlayStore_MembersInjector(buyerProvider, verificatorProvider, productsFetcherProvider);
   }
 
   @Override
   public void injectMembers(GooglePlayStore instance) {
     // Each provider is asked once per call, so whether the store shares instances with other
     // consumers depends only on how the providers passed in are scoped.
-    injectClient(instance, clientProvider.get());
+    injectBuyer(instance, buyerProvider.get());
     injectVerificator(instance, verificatorProvider.get());
     injectProductsFetcher(instance, productsFetcherProvider.get());
   }
@@ -42,8 +42,8 @@ public final class GooglePlayStore_MembersInjector implements MembersInjector<Go
    * Writes the field directly, so the field must not be private; a null argument is stored as is,
    * with no check.
    */
-  public static void injectClient(GooglePlayStore instance, GooglePlayBuyer client) {
-    instance.client = client;
+  public static void injectBuyer(GooglePlayStore instance, GooglePlayBuyer buyer) {
+    instance.buyer = buyer;
   }
 
   public static void injectVerificator(GooglePlayStore instance,

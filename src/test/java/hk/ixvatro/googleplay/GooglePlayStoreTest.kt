@@ -130,7 +130,7 @@ class GooglePlayStoreTest {
     @Test
     fun failedVerificationStillConsumesAndAFailedConsumeReplacesItsError() {
         buy(coinsKept)
-        val owned = store.client.restore().await().value().single()
+        val owned = store.buyer.restore().await().value().single()
         val forged = Purchase("""{"productId":"coins","purchaseToken":"forged"}""")
 
         val failed = store.verificator.verify(listOf(coins), listOf(owned, forged), null).await().error()

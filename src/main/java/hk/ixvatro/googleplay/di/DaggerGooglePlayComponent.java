@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 public final class DaggerGooglePlayComponent implements GooglePlayComponent {
   private ContextProvider getContextProvider;
 
-  private Provider<GooglePlayBuyer> provideGooglePlayBillingClientProvider;
+  private Provider<GooglePlayBuyer> provideGooglePlayBuyerProvider;
 
   private Provider<GooglePlayConsumer> provideConsumerProvider;
 
@@ -66,7 +66,7 @@ public final class DaggerGooglePlayComponent implements GooglePlayComponent {
     this.getServerErrorMapperProvider = new ServerErrorMapperProvider(builder.dataComponent);
     // DoubleCheck memoizes the first result, so every store injected by this component receives
     // the same buyer instance.
-    this.provideGooglePlayBillingClientProvider = DoubleCheck.provider(GooglePlayModule_ProvideGooglePlayBillingClientFactory.create(builder.googlePlayModule, getContextProvider));
+    this.provideGooglePlayBuyerProvider = DoubleCheck.provider(GooglePlayModule_ProvideGooglePlayBuyerFactory.create(builder.googlePlayModule, getContextProvider));
     this.provideConsumerProvider = DoubleCheck.provider(GooglePlayModule_ProvideConsumerFactory.create(builder.googlePlayModule, getContextProvider));
     this.provideGooglePlayProductsFetcherProvider = DoubleCheck.provider(GooglePlayModule_ProvideGooglePlayProductsFetcherFactory.create(builder.googlePlayModule, getContextProvider));
     this.provideIxvaTroApiProvider = DoubleCheck.provider(GooglePlayModule_ProvideIxvaTroApiFactory.create(builder.googlePlayModule, getRetrofitProvider));
@@ -87,7 +87,7 @@ public final class DaggerGooglePlayComponent implements GooglePlayComponent {
   private GooglePlayStore injectGooglePlayStore(GooglePlayStore instance) {
     // Injection order follows the field setters; each get() may build its instance and
     // dependencies on first use.
-    GooglePlayStore_MembersInjector.injectClient(instance, provideGooglePlayBillingClientProvider.get());
+    GooglePlayStore_MembersInjector.injectBuyer(instance, provideGooglePlayBuyerProvider.get());
     GooglePlayStore_MembersInjector.injectVerificator(instance, provideVerificatorProvider.get());
     GooglePlayStore_MembersInjector.injectProductsFetcher(instance, provideGooglePlayProductsFetcherProvider.get());
     return instance;

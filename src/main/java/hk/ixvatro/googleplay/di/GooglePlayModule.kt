@@ -32,7 +32,7 @@ internal class GooglePlayModule {
      */
     @Provides
     @StoreScope
-    fun provideGooglePlayBillingClient(context: Context) = GooglePlayBuyer(context, MainThreadExecutor)
+    fun provideGooglePlayBuyer(context: Context) = GooglePlayBuyer(context, MainThreadExecutor)
 
     /**
      * Built here rather than by constructor injection; StoreScope gives one verificator per
