@@ -28,8 +28,7 @@ class GooglePlayBuyer(
         val promise = Promise<List<Purchase>, BillingError> { subscriber ->
             val listener = PurchasesUpdatedListener { responseCode, purchases ->
                 if (!isSuccessful(responseCode)) {
-                    val error = GooglePlayErrorMapper.map(responseCode)
-                    subscriber.reject(error)
+                    subscriber.reject(GooglePlayErrorMapper.map(responseCode))
                 }
                 else if (purchases != null && purchases.isNotEmpty()) {
                     subscriber.resolve(purchases)
@@ -37,8 +36,7 @@ class GooglePlayBuyer(
                 else {
                     // A successful response with a null or empty purchase list is treated as a
                     // failed purchase, so callers never receive an empty success.
-                    val error = PurchaseError.ItemUnavailable() as BillingError
-                    subscriber.reject(error)
+                    subscriber.reject(PurchaseError.ItemUnavailable())
                 }
             }
             // Assigned below; the cancel/complete handlers only run once the client exists.
@@ -70,8 +68,7 @@ class GooglePlayBuyer(
                         client.launchBillingFlow(activity, params)
                     }
                     else {
-                        val error = GooglePlayErrorMapper.map(responseCode)
-                        subscriber.reject(error)
+                        subscriber.reject(GooglePlayErrorMapper.map(responseCode))
                     }
                 }
 
@@ -99,7 +96,7 @@ class GooglePlayBuyer(
                     Promise.ofError<List<Purchase>, BillingError>(it.error)
 
                 is Promise.Result.Success -> {
-                    val client = it.value as BillingClient
+                    val client = it.value
 
                     Promise<List<Purchase>, BillingError> { subscriber ->
                         subscriber.onCancel {
