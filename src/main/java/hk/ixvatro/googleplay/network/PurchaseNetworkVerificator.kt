@@ -30,14 +30,14 @@ internal class PurchaseNetworkVerificator(
      */
     @WorkerThread
     fun verify(
-            list: List<Purchase>,
+            purchases: List<Purchase>,
             purchaseAnalytics: PurchaseAnalytics? = null
     ): Promise<VerificationResponse, BillingError> {
         // The body runs on backgroundThreadExecutor because RequestExecutor.execute blocks until
         // the response arrives.
         return Promise<VerificationResponse, BillingError> { subscriber ->
-            val receipts = list.map { it.originalJson }.fold(JsonArray()) { acc, r ->
-                acc.add(gson.fromJson(r, JsonObject::class.java))
+            val receipts = purchases.map { it.originalJson }.fold(JsonArray()) { acc, json ->
+                acc.add(gson.fromJson(json, JsonObject::class.java))
                 acc
             }
 
